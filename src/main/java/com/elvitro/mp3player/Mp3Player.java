@@ -8,6 +8,12 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 
+import com.elvitro.musicsearch.Deleted_song_6;
+import com.elvitro.musicsearch.Download_history_5;
+import com.elvitro.musicsearch.Home_screen;
+import com.elvitro.musicsearch.Lyrics_4;
+import com.elvitro.musicsearch.R;
+
 /**
  * Menu screen with six buttons; each button starts its own activity and this activity stays on the
  * back stack.

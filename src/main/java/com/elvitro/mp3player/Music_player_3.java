@@ -27,13 +27,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elvitro.musicsearch.AppData;
+import com.elvitro.musicsearch.Home_screen;
+import com.elvitro.musicsearch.R;
+import com.elvitro.musicsearch.RegisterActivities;
+import com.elvitro.musicsearch.song;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.elvitro.mp3player.imageload.ImageLoader;
-import com.elvitro.mp3player.imageload.ImageLoaderPlayed;
-import com.elvitro.mp3player.sharedpreference.Prefs;
+import com.elvitro.musicsearch.imageload.ImageLoader;
+import com.elvitro.musicsearch.imageload.ImageLoaderPlayed;
+import com.elvitro.musicsearch.sharedpreference.Prefs;
 
 import java.io.File;
 import java.io.FileOutputStream;

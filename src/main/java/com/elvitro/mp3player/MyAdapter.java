@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import com.elvitro.musicsearch.R;
+import com.elvitro.musicsearch.song;
+
 /**
  * Binds each song in ListSong to a list_item row. A tap opens the player and a long press shows a
  * delete prompt.

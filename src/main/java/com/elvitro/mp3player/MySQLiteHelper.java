@@ -9,6 +9,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import com.elvitro.musicsearch.song;
+
 /**
  * Opens the "MP3" database with three tables, Song, Download and Playlist, where every column is
  * TEXT. Download and Playlist also have sd_card; Song does not.

@@ -20,12 +20,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elvitro.musicsearch.AppData;
+import com.elvitro.musicsearch.Download_history_5;
+import com.elvitro.musicsearch.Home_screen;
+import com.elvitro.musicsearch.R;
+import com.elvitro.musicsearch.RegisterActivities;
+import com.elvitro.musicsearch.song;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.elvitro.mp3player.imageload.LazyAdapter;
-import com.elvitro.mp3player.sharedpreference.Prefs;
+import com.elvitro.musicsearch.imageload.LazyAdapter;
+import com.elvitro.musicsearch.sharedpreference.Prefs;
 
 import java.util.ArrayList;
 

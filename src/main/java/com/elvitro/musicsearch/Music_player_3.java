@@ -300,7 +300,7 @@ public class Music_player_3 extends Activity {
 							if(trackInfo.getSd_card()==null)
 							{
 								downloadTask = new DownloadTask(Music_player_3.this);
-								downloadTask.execute(AppData.downloadUrl+trackInfo.getTrack_id()+"/download?client_id="+AppData.downloadUrl);
+								downloadTask.execute(AppData.downloadUrl+trackInfo.getTrack_id()+"/download?client_id="+AppData.clientId);
 							}
 							
 						}

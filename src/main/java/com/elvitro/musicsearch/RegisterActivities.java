@@ -50,7 +50,6 @@ public final class RegisterActivities {
 			
 			activityStore.elementAt(i).finish();
 		}
-		System.runFinalizersOnExit(true);
 		activityStore.removeAllElements();
 	
 	}

@@ -126,9 +126,7 @@ public class LazyAdapter extends BaseAdapter {
                         AppData.listPlaySong.addAll(data);
                         if (AppData.listPlaySong.size() > 0) {
                             Intent i = new Intent(activity, Music_player_3.class);
-                            // Here the position goes as an int extra; the other branches send it
-                            // as a String.
-                            i.putExtra("position", position);
+                            i.putExtra("position", String.valueOf(position));
                             activity.startActivity(i);
                         }
                     } catch (Exception e) {
