@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.widget.EditText;
 import android.os.Looper;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import tracksapi.TracksApiServer;
 
@@ -58,6 +60,31 @@ final class AppRun {
 		Class<? extends Activity> launcher =
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(launcher, intent).setup().get();
+	}
+
+	/** Opens the screen that the activity last started, as the host does. */
+	static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+		Class<? extends Activity> screen =
+				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** Home, then its search button; the first click goes through the ad splash. */
+	static Search_2 openSearch() throws Exception {
+		Activity home = launch();
+		home.findViewById(R.id.btn_search).performClick();
+		Activity splash = follow(home);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (Search_2) follow(splash);
+	}
+
+	/** Types the query into Search_2, taps search and waits for the list. */
+	static void search(Search_2 screen, String query) {
+		((EditText) screen.findViewById(R.id.edit_search)).setText(query);
+		screen.findViewById(R.id.button2).performClick();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Runs the main looper until done holds, while background work (network, AsyncTask) goes on. */
