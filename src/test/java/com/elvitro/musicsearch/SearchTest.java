@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,5 +90,20 @@ public class SearchTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		screen.findViewById(R.id.button2).performClick();
 		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void historyStripShowsPlayedSongsNewestFirstAndTapPlaysOne() throws Exception {
+		AppData.dbHelper.addSong(HomeTest.track("101", "Summer Rain", "null"));
+		AppData.dbHelper.addSong(HomeTest.track("106", "Midnight Drive", "null"));
+		screen = (Search_2) Robolectric.buildActivity(Search_2.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		LinearLayout strip = (LinearLayout) screen.findViewById(R.id.lin_customview);
+		assertEquals(2, strip.getChildCount());
+		strip.getChildAt(0).performClick();
+		Intent player = shadowOf(screen).getNextStartedActivity();
+		assertEquals("0", player.getStringExtra("position"));
+		assertEquals("106", AppData.listPlaySong.get(0).getTrack_id());
 	}
 }
