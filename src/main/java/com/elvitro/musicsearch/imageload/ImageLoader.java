@@ -32,6 +32,7 @@ public class ImageLoader {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+	/** The callers hand in a context; loading needs none of it. */
 	public ImageLoader(Context context) {
 	}
 

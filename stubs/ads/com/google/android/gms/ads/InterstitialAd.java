@@ -16,6 +16,7 @@ public final class InterstitialAd {
 	private String adUnitId;
 	private AdListener adListener;
 
+	/** No ad is ever shown, so the context that would show one is not kept. */
 	public InterstitialAd(Context context) {
 	}
 
