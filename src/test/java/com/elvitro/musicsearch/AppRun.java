@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.widget.EditText;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
