@@ -57,18 +57,21 @@ final class AppRun {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertNotNull("the manifest names a launcher", intent);
-		Class<? extends Activity> launcher =
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(launcher, intent).setup().get();
+		return open(intent);
 	}
 
 	/** Opens the screen that the activity last started, as the host does. */
 	static Activity follow(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+		return open(next);
+	}
+
+	/** Creates, starts and resumes the activity the intent names. */
+	private static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> screen =
-				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, next).setup().get();
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Home, then its search button; the first click goes through the ad splash. */
