@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -73,6 +75,25 @@ public class HomeTest {
 		assertEquals(Music_player_3.class.getName(), player.getComponent().getClassName());
 		assertEquals("1", player.getStringExtra("position"));
 		assertEquals(2, AppData.listPlaySong.size());
+	}
+
+	@Test
+	public void downloadButtonOpensTheDownloadHistory() throws Exception {
+		MySQLiteHelper db = new MySQLiteHelper(RuntimeEnvironment.getApplication());
+		db.DownloadSong(track("101", "Summer Rain", "null"));
+		db.DownloadSong(track("104", "Rainy Summer Morning", "null"));
+		Activity home = AppRun.launch();
+
+		home.findViewById(R.id.button1).performClick();
+		Activity history = AppRun.follow(home);
+		assertTrue(history instanceof Download_history_5);
+		ListView list = (ListView) history.findViewById(R.id.listView2);
+		assertEquals(2, list.getAdapter().getCount());
+		for (int row = 0; row < 2; row++) {
+			View item = list.getAdapter().getView(row, null, list);
+			assertEquals(row == 0 ? "Summer Rain" : "Rainy Summer Morning",
+					((TextView) item.findViewById(R.id.textView1)).getText().toString());
+		}
 	}
 
 	@Test
