@@ -214,7 +214,7 @@ public void addSong(song s) {
 	
 	    //5 . return song
 	    Log.d("getSong("+id+")", s.toString());
-	 
+	    cursor.close();
 	    return s;
  }
  // Get All Songs
@@ -249,6 +249,7 @@ public void addSong(song s) {
              Log.d("getAllSongs()", s.toString());
          } while (cursor.moveToNext());
      }
+     cursor.close();
      return songs;
  }
  
@@ -304,7 +305,7 @@ public void addSong(song s) {
 	            db.query(TABLE_DOWNLOAD, // a. table
 	                    D_COLUMNS, // b. column names
 	                    " track_id = ?", // c. selections 
-	                    new String[] { String.valueOf(s) }, // d. selections args
+	                    new String[] { s.getTrack_id() }, // d. selections args
 	                    null, // e. group by
 	                    null, // f. having
 	                    null, // g. order by
@@ -317,8 +318,7 @@ public void addSong(song s) {
 	    // 4. build song object
 	    song ds = new song();
 	   
-	    // The selection argument is String.valueOf(s), which is s.toString(). A row matches only
-	    // if that text equals a stored track_id; with no match this line throws.
+	    // A row matches s's track_id; with no match this line throws.
 	    ds.setTrack_id(cursor.getString(0));
 	    ds.setSong_name(cursor.getString(1));
 	    ds.setImage_link(cursor.getString(2));
@@ -330,7 +330,7 @@ public void addSong(song s) {
 	    
 	    //5 . return song
 	    Log.d("getSong("+s+")", ds.toString());
-	 
+	    cursor.close();
 	    return ds;
  }
 // Get All downloadSongs
@@ -370,6 +370,7 @@ public void addSong(song s) {
      }
  
     
+     cursor.close();
      return DownloadSongs;
  }
 // Delete From Download
@@ -450,7 +451,7 @@ public void addSong(song s) {
 	    
 	    //5 . return song
 	    Log.d("getSong("+id+")", s.toString());
-	 
+	    cursor.close();
 	    return s;
  }
  
@@ -490,6 +491,7 @@ public void addSong(song s) {
      }
  
  
+     cursor.close();
      return PlayListsongs;
  }
 //delete from PlayList Table

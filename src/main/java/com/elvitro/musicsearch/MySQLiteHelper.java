@@ -212,6 +212,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		 Log.d("getSong("+id+")", songdata.toString());
 
 		  // 5. return songdata
+		  cursor.close();
 		  return songdata;
 	
 	 }
@@ -254,6 +255,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
  		
  		  // return songs
+ 		  cursor.close();
  		  return songs;
  		 
 	 }
@@ -317,7 +319,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		      db.query(TABLE_DOWNLOAD, // a. table
 		      D_COLUMNS, // b. column names
 		      " track_id = ?", // c. selections 
-		      new String[] { String.valueOf(trackdownloadInfo) }, // d. selections args
+		      new String[] { trackdownloadInfo.getTrack_id() }, // d. selections args
 		      null, // e. group by
 		      null, // f. having
 		      null, // g. order by
@@ -343,6 +345,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		 Log.d("getSong("+trackdownloadInfo+")", songdata.toString());
 
 		  // 5. return song
+		  cursor.close();
 		  return songdata;
 	 }
 	 
@@ -381,6 +384,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
  		  }
 
  		  // 4. return songs
+ 		  cursor.close();
  		  return songs;
  		 
 	 }
@@ -475,6 +479,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		 Log.d("getSong("+id+")", songdata.toString());
 
 		  // 5. return song
+		  cursor.close();
 		  return songdata;
 	 }
 	 
@@ -514,6 +519,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
  		  }
 
  		  // 4. return songs
+ 		  cursor.close();
  		  return songs;
  		 
 	 }
