@@ -108,11 +108,12 @@ public class Music_player_3 extends Activity {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				// When the ad fails to load, playback is stopped and the player released if it is
-				// playing, and the stored full-screen ad status is cleared.
+				// When the ad fails to load, playback is stopped and the player released and replaced
+				// by a fresh one if it is playing, and the stored full-screen ad status is cleared.
 				if (AppData.mMediaPlayer.isPlaying()) {
 					AppData.mMediaPlayer.stop();
 					AppData.mMediaPlayer.release();
+					AppData.mMediaPlayer = new MediaPlayer();
 				}
 				prep.setFullScreenAddMobStatus("");
 				super.onAdFailedToLoad(errorCode);
@@ -199,13 +200,16 @@ public class Music_player_3 extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Either way AppData.mMediaPlayer ends up as a new idle MediaPlayer. stop() on a player
-		// that was never prepared throws IllegalStateException, and the catch handles that case.
+		// Either way the old player is released and AppData.mMediaPlayer ends up as a new idle
+		// MediaPlayer. stop() on a player that was never prepared throws IllegalStateException,
+		// and the catch handles that case.
 		try {
 			AppData.mMediaPlayer.stop();
 			AppData.mMediaPlayer.reset();
+			AppData.mMediaPlayer.release();
 			AppData.mMediaPlayer = new MediaPlayer();
 		} catch (IllegalStateException e) {
+			AppData.mMediaPlayer.release();
 			AppData.mMediaPlayer = new MediaPlayer();
 			e.printStackTrace();
 		}
@@ -309,7 +313,7 @@ public class Music_player_3 extends Activity {
 												+ trackInfo
 														.getTrack_id()
 												+ "/download?client_id="
-												+ AppData.downloadUrl);
+												+ AppData.clientId);
 							}
 						} else {
 							if (trackInfo.getSd_card() != null
@@ -377,7 +381,8 @@ public class Music_player_3 extends Activity {
 						tv_download.setText(trackInfo.getDownload_count());
 						tv_like.setText(trackInfo.getLike_count());
 						try {
-							AppData.mMediaPlayer.stop();
+							if (AppData.mMediaPlayer.isPlaying())
+								AppData.mMediaPlayer.stop();
 							AppData.mMediaPlayer.reset();
 							if (trackInfo.getSong_name().startsWith("/")) {
 								AppData.mMediaPlayer.setDataSource(trackInfo
@@ -461,7 +466,8 @@ public class Music_player_3 extends Activity {
 						tv_download.setText(trackInfo.getDownload_count());
 						tv_like.setText(trackInfo.getLike_count());
 						try {
-							AppData.mMediaPlayer.stop();
+							if (AppData.mMediaPlayer.isPlaying())
+								AppData.mMediaPlayer.stop();
 							AppData.mMediaPlayer.reset();
 							if (trackInfo.getSong_name().startsWith("/")) {
 								AppData.mMediaPlayer.setDataSource(trackInfo
@@ -919,10 +925,10 @@ public class Music_player_3 extends Activity {
 				}
 				output = new FileOutputStream(target);
 				trackdownloadInfo = new song();
-				// This is the same object as trackInfo. Setting the local path here also changes
-				// the current track, so later download clicks see a non-null getSd_card().
+				// This is the same object as trackInfo. Setting the local path in onPostExecute, once
+				// the file is written, also changes the current track, so later download clicks see a
+				// non-null getSd_card().
 				trackdownloadInfo = trackInfo;
-				trackdownloadInfo.setSd_card("/sdcard/" + trackInfo.getSong_name() + ".mp3");
 
 				byte data[] = new byte[4096];
 				long total = 0;
@@ -966,7 +972,7 @@ public class Music_player_3 extends Activity {
 			PowerManager pm = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
 			// A partial wake lock keeps the CPU running while the screen is off. It is released in
-			// onPostExecute.
+			// onPostExecute, or in onCancelled when the dialog is cancelled.
 			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 					getClass().getName());
 			mWakeLock.acquire();
@@ -994,9 +1000,15 @@ public class Music_player_3 extends Activity {
 			else {
 				Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT)
 						.show();
+				trackdownloadInfo.setSd_card("/sdcard/" + trackdownloadInfo.getSong_name() + ".mp3");
 				AppData.dbHelper.DownloadSong(trackdownloadInfo);
 			}
 
+		}
+
+		@Override
+		protected void onCancelled() {
+			mWakeLock.release();
 		}
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import com.elvitro.musicsearch.AppData;
 import com.elvitro.musicsearch.R;
 import com.elvitro.musicsearch.song;
 
@@ -62,7 +63,10 @@ public class MyAdapter extends ArrayAdapter<song> {
 
 		 vi.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View v) {
+			 AppData.listPlaySong.clear();
+			 AppData.listPlaySong.addAll(ListSong);
 			 Intent i = new Intent(context,Music_player_3.class);
+			 i.putExtra("position", String.valueOf(position));
 			 context.startActivity(i);
 		 
 			 }
@@ -72,9 +76,8 @@ public class MyAdapter extends ArrayAdapter<song> {
 			@Override
 			public boolean onLongClick(View v) {
 				myTextDialog();
-				// Returning false leaves the long press unconsumed, so lifting the finger can also
-				// run the click listener and open the player.
-				return false;
+				// Consumed, so lifting the finger does not also open the player.
+				return true;
 			}
 			 private Window getWindow() {
 				return null;

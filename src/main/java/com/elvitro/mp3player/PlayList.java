@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -55,8 +56,7 @@ public class PlayList extends Activity{
 	Prefs prep;
 	/**
 	 * Reloads the playlist from the database on every resume, so songs added on other screens show
-	 * up on return. When offline, only a toast is shown, and the list and button listeners from
-	 * the previous load stay as they were.
+	 * up on return. The playlist is local, so offline it loads too, after a toast.
 	 */
 	protected void onResume() {
 		if(AppData.isOnline(PlayList.this)){
@@ -66,7 +66,8 @@ public class PlayList extends Activity{
 			e.printStackTrace();
 		}
 		}
-		else{Toast.makeText(PlayList.this, "No internet connection", Toast.LENGTH_SHORT).show();}
+		else{Toast.makeText(PlayList.this, "No internet connection", Toast.LENGTH_SHORT).show();
+			new ProgressTask(PlayList.this).execute();}
 		super.onResume();
 		
 	}
@@ -98,9 +99,10 @@ public class PlayList extends Activity{
 				// A player that is not currently playing is left untouched here.
 				if (AppData.mMediaPlayer.isPlaying()) {
 					AppData.mMediaPlayer.stop();
-					AppData.mMediaPlayer.release();
 
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 				prep.setFullScreenAddMobStatus("");
 				super.onAdClosed();
 			}
@@ -111,9 +113,10 @@ public class PlayList extends Activity{
 				
 				if (AppData.mMediaPlayer.isPlaying()) {
 					AppData.mMediaPlayer.stop();
-					AppData.mMediaPlayer.release();
 
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 				prep.setFullScreenAddMobStatus("");
 
 				super.onAdFailedToLoad(errorCode);
@@ -196,10 +199,10 @@ public class PlayList extends Activity{
 		}
 		@Override
 		protected void onPostExecute(final Boolean success) {
-			// The list is bound only while the progress dialog is still up. If the dialog was
-			// already dismissed, the list keeps its previous adapter.
+			// The list is bound even when the progress dialog was cancelled with back.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
 				AppData.adapter=new LazyAdapter(PlayList.this,ListSongPlayList);
 				lv.setAdapter(AppData.adapter);
 				// 3 marks the playlist as the list AppData.ListSong now mirrors; Search_2 sets 1
@@ -207,7 +210,6 @@ public class PlayList extends Activity{
 				AppData.currentList=3;
 				AppData.ListSong.clear();
 				AppData.ListSong.addAll(ListSongPlayList);
-			}
 			// Button listeners are attached only here, so back, home and the others do nothing
 			// until the first load has finished.
 			remove_all_songs.setOnClickListener(new OnClickListener() {

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -202,9 +204,10 @@ public class Search_2 extends Activity {
 				
 				if (AppData.mMediaPlayer.isPlaying()) {
 					AppData.mMediaPlayer.stop();
-					AppData.mMediaPlayer.release();
 
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 				prep.setFullScreenAddMobStatus("");
 				super.onAdClosed();
 			}
@@ -215,9 +218,10 @@ public class Search_2 extends Activity {
 				
 				if (AppData.mMediaPlayer.isPlaying()) {
 					AppData.mMediaPlayer.stop();
-					AppData.mMediaPlayer.release();
 
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 				prep.setFullScreenAddMobStatus("");
 
 				super.onAdFailedToLoad(errorCode);
@@ -261,8 +265,8 @@ public class Search_2 extends Activity {
 				if(AppData.isOnline(Search_2.this)){
 					try {
 						isShowingKeboard(search_song);
-						// Only spaces are encoded; other characters pass through as typed. "daft
-						// punk" becomes "daft%20punk".
+						// Spaces are encoded here, "daft punk" becomes "daft%20punk"; parseTrack
+						// encodes the rest for the URL.
 						serachStr =search_song.getText().toString().replace(" ", "%20");
 
 						new ProgressTask(Search_2.this).execute();
@@ -376,7 +380,7 @@ public class Search_2 extends Activity {
 	private void parseTrack() {
 		if(AppData.isOnline(Search_2.this)){
 			// The request is capped at 100 tracks, e.g. "rock" gives baseUrl + "rock&limit=100".
-			String searchUrl=AppData.baseUrl+serachStr+"&limit=100";
+			String searchUrl=AppData.baseUrl+Uri.encode(serachStr, "%")+"&limit=100";
 			try {
 				JsonParser jParser = new JsonParser();
 				// A query matched by ExclusiveMusic.isExclusive yields an empty array with no
@@ -384,7 +388,8 @@ public class Search_2 extends Activity {
 				JSONArray json = ExclusiveMusic.isExclusive(serachStr)?new  JSONArray() :jParser.getJSONFromUrl(searchUrl,Search_2.this);
 				
 				System.out.println("Response : "+json.length());
-				ListSongSearch.clear();
+				// A new list, so the one bound to the list view is not changed off the UI thread.
+				ListSongSearch = new ArrayList<song>();
 				AppData.ListSong.clear();
 				
 				int count=0;
@@ -431,7 +436,11 @@ public class Search_2 extends Activity {
 				e.printStackTrace();
 			}
 		}
-		else{Toast.makeText(Search_2.this, "No internet connection", Toast.LENGTH_SHORT).show();}
+		else{runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(Search_2.this, "No internet connection", Toast.LENGTH_SHORT).show();
+			}
+		});}
 	}
 
 	private class ProgressTask extends AsyncTask<String, Void, Boolean> {
@@ -451,7 +460,8 @@ public class Search_2 extends Activity {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			// Results are bound even when parsing stopped early, so the list may be empty or
-			// partial.
+			// partial. A screen destroyed meanwhile, by rotation say, has no dialog or list left.
+			if (activity.isDestroyed()) return;
 			dialog.dismiss();
 			AppData.adapter=new LazyAdapter(Search_2.this, ListSongSearch);
 			lv.setAdapter(AppData.adapter);

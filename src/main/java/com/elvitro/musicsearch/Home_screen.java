@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -57,13 +58,12 @@ public class Home_screen extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onResume() {
-
+		super.onResume();
 		try {
-			 // The strip is rebuilt from the database on every resume. When the query returns no
-			 // songs, the strip is left as it was.
+			 // The strip is rebuilt from the database on every resume, so an empty query empties it.
 			 List = AppData.dbHelper.getAllDownloadSongs();
+			lin_customview.removeAllViews();
 			if(List.size() > 0){
-				lin_customview.removeAllViews();
 				for (int i = 0; i < List.size(); i++) {
 					// The online check runs once per song. Offline with three songs gives three
 					// toasts and no thumbnails.
@@ -73,9 +73,6 @@ public class Home_screen extends Activity implements View.OnClickListener{
 						Toast.makeText(this, "No internet connection", Toast.LENGTH_SHORT).show();	
 				}
 			}
-			// super.onResume sits inside the try, so it is skipped if the query or view building
-			// throws.
-			super.onResume();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -107,12 +104,13 @@ public class Home_screen extends Activity implements View.OnClickListener{
 			public void onAdClosed() {
 
 				RegisterActivities.removeAllActivities();
-				// A paused player is neither stopped nor released here.
+				// A playing player is stopped; either way it is released and a fresh one replaces it.
 				if(AppData.mMediaPlayer.isPlaying())
 				{
 					AppData.mMediaPlayer.stop();
-					AppData.mMediaPlayer.release();
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 	            	prep.setFullScreenAddMobStatus("");
 				super.onAdClosed();
 			}
@@ -123,8 +121,9 @@ public class Home_screen extends Activity implements View.OnClickListener{
 				if(AppData.mMediaPlayer.isPlaying())
 				{
 					AppData.mMediaPlayer.stop();
-					AppData.mMediaPlayer.release();
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 	            	prep.setFullScreenAddMobStatus("");
 				super.onAdFailedToLoad(errorCode);
 			}

@@ -100,8 +100,9 @@ public class MusicPlayer_PlayList extends Activity {
 				// First release the MediaPlayer
 				if (AppData.mMediaPlayer.isPlaying()) {
 					AppData.mMediaPlayer.stop();
-					AppData.mMediaPlayer.release();
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 				prep.setFullScreenAddMobStatus("");
 				super.onAdClosed();
 			}
@@ -114,8 +115,9 @@ public class MusicPlayer_PlayList extends Activity {
 				// First release the MediaPlayer
 				if (AppData.mMediaPlayer.isPlaying()) {
 					AppData.mMediaPlayer.stop();
-					AppData.mMediaPlayer.release();
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 				prep.setFullScreenAddMobStatus("");
 				super.onAdFailedToLoad(errorCode);
 			}
@@ -171,10 +173,12 @@ public class MusicPlayer_PlayList extends Activity {
 		trackInfo = AppData.ListSong.get(position);
 		song.setText(trackInfo.getSong_name());
 		tv_like.setText(trackInfo.getLike_count());
-		// Stops and resets the shared player left over from earlier playback, then replaces it
-		// with a new instance for this track.
-		AppData.mMediaPlayer.stop();
+		// Stops (if playing), resets and releases the shared player left over from earlier
+		// playback, then replaces it with a new instance for this track.
+		if (AppData.mMediaPlayer.isPlaying())
+			AppData.mMediaPlayer.stop();
 		AppData.mMediaPlayer.reset();
+		AppData.mMediaPlayer.release();
 		AppData.mMediaPlayer = new MediaPlayer();
 		AppData.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
@@ -301,9 +305,9 @@ public class MusicPlayer_PlayList extends Activity {
 						position--;
 						if (AppData.mMediaPlayer.isPlaying()) {
 							AppData.mMediaPlayer.stop();
-							AppData.mMediaPlayer.reset();
 
 						}
+						AppData.mMediaPlayer.reset();
 						trackInfo = AppData.ListSong.get(position);
 
 						llImage.setImageResource(R.drawable.avatar_loading);
@@ -344,7 +348,8 @@ public class MusicPlayer_PlayList extends Activity {
 				MusicPlayer_PlayList.this.runOnUiThread(new Runnable() {
 					public void run() {
 						try {
-							if (AppData.isOnline(MusicPlayer_PlayList.this)) {
+							if (AppData.isOnline(MusicPlayer_PlayList.this)
+									|| trackInfo.getSong_name().startsWith("/")) {
 								playMedia();
 							} else {
 								Toast.makeText(MusicPlayer_PlayList.this,
@@ -380,8 +385,9 @@ public class MusicPlayer_PlayList extends Activity {
 
 						try {
 							// setDataSource is only valid on an idle player, so the player is
-							// always stopped and reset first, even when it is not playing.
-							AppData.mMediaPlayer.stop();
+							// stopped if it is playing and always reset first.
+							if (AppData.mMediaPlayer.isPlaying())
+								AppData.mMediaPlayer.stop();
 							AppData.mMediaPlayer.reset();
 							if (trackInfo.getSong_name().startsWith("/")) {
 								AppData.mMediaPlayer.setDataSource(trackInfo
@@ -624,6 +630,12 @@ public class MusicPlayer_PlayList extends Activity {
 				} catch (NotFoundException e) {
 
 					System.out.println("=======prepare failed======");
+				} catch (IllegalStateException e) {
+					// No source was set, so there is nothing to prepare.
+					progress.dismiss();
+					Toast.makeText(this, "Track cannot be played because of link error.",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 				flag = true;
 				play.setBackgroundResource(R.drawable.pause_button);
@@ -684,10 +696,9 @@ public class MusicPlayer_PlayList extends Activity {
 				output = new FileOutputStream(outFile);
 				trackdownloadInfo = new song();
 				// trackdownloadInfo now points to the same object as trackInfo, so setting the
-				// path below also changes the current track. The song created on the line above is
-				// thrown away.
+				// path in onPostExecute, once the file is written, also changes the current track.
+				// The song created on the line above is thrown away.
 				trackdownloadInfo = trackInfo;
-				trackdownloadInfo.setSd_card(filePath);
 				byte data[] = new byte[4096];
 				long total = 0;
 				int count;
@@ -732,7 +743,7 @@ public class MusicPlayer_PlayList extends Activity {
 			PowerManager pm = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
 			// A partial wake lock keeps the CPU running while the screen is off. It is released in
-			// onPostExecute.
+			// onPostExecute, or in onCancelled when the dialog is cancelled.
 			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 					getClass().getName());
 			mWakeLock.acquire();
@@ -758,7 +769,13 @@ public class MusicPlayer_PlayList extends Activity {
 			else {
 				Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT)
 						.show();
+				trackdownloadInfo.setSd_card("/sdcard/" + trackdownloadInfo.getSong_name() + ".mp3");
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			mWakeLock.release();
 		}
 	}
 }

@@ -79,6 +79,8 @@ public class Music_player_3 extends Activity {
     int position = 0;
     ProgressDialog mProgressDialog;
     boolean isPlayListAdded=false;
+    /** Set by the exit menu item; only its interstitial ends the app. */
+    boolean exitRequested = false;
 	@SuppressWarnings("deprecation")
     @Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -107,16 +109,28 @@ public class Music_player_3 extends Activity {
 
 			@Override
 			public void onAdClosed() {
+				if (exitRequested) {
+					RegisterActivities.removeAllActivities();
+					if (AppData.mMediaPlayer.isPlaying()) {
+						AppData.mMediaPlayer.stop();
+					}
+					AppData.mMediaPlayer.release();
+					AppData.mMediaPlayer = new MediaPlayer();
+				}
 				super.onAdClosed();
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				// The shared player is released here. The next player screen replaces it in its
-				// stop/reset block.
-				if (AppData.mMediaPlayer.isPlaying()) {
-					AppData.mMediaPlayer.stop();
+				// Only the exit menu's request closes the screens and releases the shared player,
+				// which a fresh one replaces. A failed ad at start leaves playback alone.
+				if (exitRequested) {
+					RegisterActivities.removeAllActivities();
+					if (AppData.mMediaPlayer.isPlaying()) {
+						AppData.mMediaPlayer.stop();
+					}
 					AppData.mMediaPlayer.release();
+					AppData.mMediaPlayer = new MediaPlayer();
 				}
 				prep.setFullScreenAddMobStatus("");
 				super.onAdFailedToLoad(errorCode);
@@ -203,14 +217,15 @@ public class Music_player_3 extends Activity {
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
-		// stop throws IllegalStateException if the shared player is idle or was released, for
-		// example by the ad failure handler. Either way a fresh MediaPlayer ends up in
-		// AppData.mMediaPlayer.
+		// stop throws IllegalStateException if the shared player is idle or was released. Either
+		// way the old player is released and a fresh MediaPlayer ends up in AppData.mMediaPlayer.
 		try {
 			AppData.mMediaPlayer.stop();
 			AppData.mMediaPlayer.reset();
+			AppData.mMediaPlayer.release();
 			AppData.mMediaPlayer = new MediaPlayer();
 		} catch (IllegalStateException e1) {
+			AppData.mMediaPlayer.release();
 			AppData.mMediaPlayer = new MediaPlayer();
 			e1.printStackTrace();
 		}
@@ -369,7 +384,8 @@ public class Music_player_3 extends Activity {
 						tv_download.setText(trackInfo.getDownload_count());
 						tv_like.setText(trackInfo.getLike_count());
 						try {
-							AppData.mMediaPlayer.stop();
+							if (AppData.mMediaPlayer.isPlaying())
+								AppData.mMediaPlayer.stop();
 							AppData.mMediaPlayer.reset();
 							if (trackInfo.getSong_name().startsWith("/"))
 								AppData.mMediaPlayer.setDataSource(trackInfo
@@ -440,7 +456,8 @@ public class Music_player_3 extends Activity {
 						tv_like.setText(trackInfo.getLike_count());
 
 						try {
-							AppData.mMediaPlayer.stop();
+							if (AppData.mMediaPlayer.isPlaying())
+								AppData.mMediaPlayer.stop();
 							AppData.mMediaPlayer.reset();
 							if (trackInfo.getSong_name().startsWith("/"))
 								AppData.mMediaPlayer.setDataSource(trackInfo
@@ -541,6 +558,7 @@ public class Music_player_3 extends Activity {
 		boolean flag = true;
 		switch (item.getItemId()) {
 		case R.id.exit:
+			exitRequested = true;
 			AdRequest adr = new AdRequest.Builder().build();
 			interstitialAds.loadAd(adr);
 			break;
@@ -909,11 +927,10 @@ public class Music_player_3 extends Activity {
                 output = new FileOutputStream(outFile);
 
                 trackdownloadInfo = new song();
-				// This aliases the current track rather than copying it, so setting the path here
-				// also gives trackInfo a non-null sd_card. After that, the download button's null
-				// check skips any further download of this track.
+				// This aliases the current track rather than copying it, so setting the path in
+				// onPostExecute, once the file is written, also gives trackInfo a non-null sd_card.
+				// After that, the download button's null check skips any further download of it.
 				trackdownloadInfo = trackInfo;
-				trackdownloadInfo.setSd_card(filePath);
 
                 byte data[] = new byte[4096];
 
@@ -994,7 +1011,7 @@ public class Music_player_3 extends Activity {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
             // A partial wake lock keeps the CPU running while the screen is off. It is released in
-            // onPostExecute.
+            // onPostExecute, or in onCancelled when the dialog is cancelled.
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
 
             mWakeLock.acquire();
@@ -1040,9 +1057,17 @@ public class Music_player_3 extends Activity {
             else {
 
     			Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
+    			trackdownloadInfo.setSd_card("/sdcard/" + trackdownloadInfo.getSong_name() + ".mp3");
     			AppData.dbHelper.DownloadSong(trackdownloadInfo);
             }
     			
+        }
+
+        @Override
+        protected void onCancelled() {
+
+            mWakeLock.release();
+
         }
       
 

@@ -55,8 +55,11 @@ public class MyAdapter extends ArrayAdapter<song> {
 			
 			@Override
 			public void onClick(View v) {
-				// The player is started without a position extra.
+				// The player plays the tapped row of this list.
+				AppData.listPlaySong.clear();
+				AppData.listPlaySong.addAll(ListSong);
 				Intent i = new Intent(MyAdapter.this.context,Music_player_3.class);
+				i.putExtra("position", String.valueOf(position));
 				MyAdapter.this.context.startActivity(i);
 			}
 		});vi.setOnLongClickListener(new View.OnLongClickListener() {
@@ -69,9 +72,8 @@ public class MyAdapter extends ArrayAdapter<song> {
 			public boolean onLongClick(View v) {
 				myTextDialog();
 				
-				// Returning false leaves the long press unconsumed, so lifting the finger can also
-				// fire the click listener and open the player.
-				return false;
+				// Consumed, so lifting the finger does not also open the player.
+				return true;
 			}
 		});
 		return vi;

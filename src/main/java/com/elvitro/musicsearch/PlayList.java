@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -44,8 +45,8 @@ public class PlayList extends Activity {
 	@Override
 	protected void onResume() {
 		
-		// Loading and all button wiring in onPostExecute run only when online. Offline on first
-		// start, the list stays empty and those buttons get no listeners.
+		// The playlist is local, so it is loaded and the buttons wired in onPostExecute either
+		// way; offline also shows a toast.
 		if(AppData.isOnline(this))
 		{
 			try{
@@ -61,6 +62,7 @@ public class PlayList extends Activity {
 		else
 		{
 			Toast.makeText(PlayList.this, "No internet connection", Toast.LENGTH_SHORT).show();
+			new ProgressTask(PlayList.this).execute(new String[] {});
 		}
 
 		
@@ -102,9 +104,10 @@ public class PlayList extends Activity {
 				if (AppData.mMediaPlayer.isPlaying()) {
 							
 							AppData.mMediaPlayer.stop();
-							AppData.mMediaPlayer.release();
 							
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 				
 				//set the full screen addmob status
 				prep.setFullScreenAddMobStatus("");
@@ -118,9 +121,10 @@ public class PlayList extends Activity {
 				if (AppData.mMediaPlayer.isPlaying()) {
 							
 							AppData.mMediaPlayer.stop();
-							AppData.mMediaPlayer.release();
 							
 				}
+				AppData.mMediaPlayer.release();
+				AppData.mMediaPlayer = new MediaPlayer();
 				 
 				//set the full screen addmob status
 				prep.setFullScreenAddMobStatus("");
@@ -217,15 +221,15 @@ public class PlayList extends Activity {
 	
 	@Override
 	protected void onPostExecute(final Boolean success){
-		// The adapter is set only while the progress dialog is still showing.
+		// The adapter is set even when the progress dialog was cancelled with back.
 		if(dialog.isShowing()){
 	          dialog.dismiss();
+		}
 	          AppData.adapter = new LazyAdapter(PlayList.this, ListSongPlayList);
 				lv.setAdapter(AppData.adapter);
 				AppData.currentList=3;
 				AppData.ListSong.clear();
 				AppData.ListSong.addAll(ListSongPlayList);
-	    }
 		
 		// Listeners are attached after each load, so they are reattached on every resume.
 		// setOnClickListener replaces the previous listener rather than adding another.

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -86,6 +88,7 @@ public class Search_2 extends Activity {
 
 	@Override
 	protected void onResume() {
+		super.onResume();
 		try {
 			List = AppData.dbHelper.getAllSongs();
 			ArrayList<song> List2 = new ArrayList<song>();
@@ -114,7 +117,6 @@ public class Search_2 extends Activity {
 			lv.setAdapter(AppData.adapter);
 			AppData.ListSong.clear();
 			AppData.ListSong.addAll(ListSongSearch);
-			super.onResume();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -220,11 +222,12 @@ public class Search_2 extends Activity {
 		    public void onAdClosed() {
 		        
 		    	RegisterActivities.removeAllActivities();
-		    	// The player is stopped and released only if it is playing.
+		    	// A playing player is stopped; either way it is released and a fresh one replaces it.
 		    	if (AppData.mMediaPlayer.isPlaying()) {
 		    		AppData.mMediaPlayer.stop();
-		    		AppData.mMediaPlayer.release();
 					}
+		    	AppData.mMediaPlayer.release();
+		    	AppData.mMediaPlayer = new MediaPlayer();
 		    	prep.setFullScreenAddMobStatus("");
 		    	super.onAdClosed();
 		    }
@@ -235,8 +238,9 @@ public class Search_2 extends Activity {
 		    	RegisterActivities.removeAllActivities();
 		    	if (AppData.mMediaPlayer.isPlaying()) {
 		    		AppData.mMediaPlayer.stop();
-		    		AppData.mMediaPlayer.release();
 					}
+		    	AppData.mMediaPlayer.release();
+		    	AppData.mMediaPlayer = new MediaPlayer();
 		    	prep.setFullScreenAddMobStatus("");
 		    	super.onAdFailedToLoad(errorCode);
 		    }
@@ -279,7 +283,7 @@ public class Search_2 extends Activity {
 				if (AppData.isOnline(Search_2.this)) {
 					try {
 						isShowingKeboard(search_song);
-						// Only spaces are encoded. Other characters go into the URL unchanged.
+						// Spaces become %20 here; parseTrack encodes the rest for the URL.
 						serachStr = search_song.getText().toString()
 								.replace(" ", "%20");
 
@@ -403,7 +407,7 @@ public class Search_2 extends Activity {
 	private void parseTrack() {
 		if (AppData.isOnline(Search_2.this)) {
 			// Asks for at most 100 tracks.
-			String searchUrl = AppData.baseUrl + serachStr
+			String searchUrl = AppData.baseUrl + Uri.encode(serachStr, "%")
 					+ "&limit=100";
 			JsonParser jParser = new JsonParser();
 			try {
@@ -419,9 +423,9 @@ public class Search_2 extends Activity {
 				json = jParser.getJSONFromUrl(searchUrl,Search_2.this);
 				}
 				System.out.println("Response : " + json.length());
-				// Both lists are cleared before parsing, so a failed parse leaves only the tracks
-				// already added.
-				ListSongSearch.clear();
+				// The results go into a new list, which onPostExecute binds; the bound one is left
+				// alone. A failed parse leaves only the tracks already added.
+				ListSongSearch = new ArrayList<song>();
 				AppData.ListSong.clear();
 				int count = 0;
 				for (int i = 0; i < json.length(); i++) {
@@ -470,8 +474,12 @@ public class Search_2 extends Activity {
 			}
 
 		} else {
-			Toast.makeText(Search_2.this, "No internet connection",
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(Search_2.this, "No internet connection",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
@@ -498,6 +506,8 @@ public class Search_2 extends Activity {
 		 */
 		protected void onPostExecute(final Boolean success) {
 
+			// A screen destroyed meanwhile, by rotation say, has no dialog or list left.
+			if (activity.isDestroyed()) return;
 			dialog.dismiss();
 
 			AppData.adapter = new LazyAdapter(Search_2.this, ListSongSearch);

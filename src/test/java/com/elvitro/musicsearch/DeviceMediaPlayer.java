@@ -18,7 +18,8 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The device's part of MediaPlayer under Robolectric: any source can be set, as on a device;
  * prepare() reads it (a url must answer 200, a file must exist) and fails with IOException when it
- * can't, and the prepared callback comes on the main thread, as a device delivers it.
+ * can't, and the prepared callback comes on the main thread, as a device delivers it. stop() on a
+ * player that is idle or only has its source throws IllegalStateException, as a device does.
  */
 @Implements(MediaPlayer.class)
 public class DeviceMediaPlayer extends ShadowMediaPlayer {
@@ -34,6 +35,15 @@ public class DeviceMediaPlayer extends ShadowMediaPlayer {
 		addMediaInfo(DataSource.toDataSource(path), new MediaInfo(DURATION_MS, 0));
 		super.setDataSource(path);
 		source = path;
+	}
+
+	@Implementation
+	@Override
+	protected void _stop() {
+		if (getState() == State.IDLE || getState() == State.INITIALIZED) {
+			throw new IllegalStateException("stop called in state " + getState());
+		}
+		super._stop();
 	}
 
 	@Implementation

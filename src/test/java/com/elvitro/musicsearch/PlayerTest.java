@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,7 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -123,6 +126,8 @@ public class PlayerTest {
 		player.findViewById(R.id.button3).performClick();
 		AppRun.idleUntil(() -> AppData.mMediaPlayer.isPlaying());
 		assertEquals("102", AppData.dbHelper.getAllSongs().get(0).getTrack_id());
+		assertEquals(DataSource.toDataSource(AppData.listPlaySong.get(1).getUrl()),
+				shadowOf(AppData.mMediaPlayer).getDataSource());
 	}
 
 	@Test
@@ -141,6 +146,8 @@ public class PlayerTest {
 		assertEquals(1, downloads.size());
 		assertEquals("101", downloads.get(0).getTrack_id());
 		assertEquals(DOWNLOADED.getPath(), downloads.get(0).getSd_card());
+		assertEquals(DOWNLOADED.getPath(),
+				AppData.dbHelper.getDownloadSong(downloads.get(0)).getSd_card());
 
 		player.findViewById(R.id.button4).performClick();
 		player.findViewById(R.id.button7).performClick();
@@ -154,6 +161,22 @@ public class PlayerTest {
 		Music_player_3 downloaded = (Music_player_3) AppRun.follow(home);
 		downloaded.findViewById(R.id.button7).performClick();
 		assertEquals("This Track is already downloaded.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelledDownloadReleasesTheWakeLockAndCanBeRetried() throws Exception {
+		Music_player_3 player = openPlayer(0);
+
+		player.findViewById(R.id.button7).performClick();
+		player.mProgressDialog.cancel();
+		AsyncTask<?, ?, ?> download = player.downloadTask;
+		AppRun.idleUntil(() -> download.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(0, AppData.dbHelper.getAllDownloadSongs().size());
+
+		player.findViewById(R.id.button7).performClick();
+		AppRun.idleUntil(() -> "File downloaded".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, AppData.dbHelper.getAllDownloadSongs().size());
 	}
 
 	@Test

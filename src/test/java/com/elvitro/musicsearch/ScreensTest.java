@@ -2,12 +2,19 @@ package com.elvitro.musicsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -44,9 +53,19 @@ public class ScreensTest {
 		return list(screen).getChildAt(row - list(screen).getFirstVisiblePosition());
 	}
 
-	/** Long-presses a row of the shown list and answers the pop_up with the given button. */
+	/**
+	 * Presses and holds a row of the shown list, then lifts the finger, and answers the pop_up with
+	 * the given button. The press opens only the pop_up.
+	 */
 	private static void longPress(Activity screen, int row, int answer) {
-		row(screen, row).performLongClick();
+		View view = row(screen, row);
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.dispatchTouchEvent(
+				MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		ShadowDialog.getLatestDialog().findViewById(answer).performClick();
 	}
 
@@ -65,19 +84,26 @@ public class ScreensTest {
 		assertTrue(RegisterActivities.activityStore.isEmpty());
 		assertEquals("", prefs.getFullScreenAddMobStatus());
 
-		// the player's listener stops playback and leaves the screen open
+		// the player's listener, once exit is asked for, stops playback, finishes the registered
+		// screens and puts a fresh player in place of the released one
 		search = AppRun.openSearch();
 		AppRun.search(search, "summer");
 		row(search, 0).performClick();
 		Music_player_3 player = (Music_player_3) AppRun.follow(search);
 		player.findViewById(R.id.button3).performClick();
 		AppRun.idleUntil(() -> AppData.mMediaPlayer.isPlaying());
+		MediaPlayer playing = AppData.mMediaPlayer;
 		shadowOf(player).clickMenuItem(R.id.exit);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(AppData.mMediaPlayer.isPlaying());
-		assertFalse(player.isFinishing());
+		assertFalse(playing.isPlaying());
+		assertNotSame(playing, AppData.mMediaPlayer);
+		assertTrue(player.isFinishing());
 
 		// Search_2's listener finishes the registered screens, the player among them
+		search = AppRun.openSearch();
+		AppRun.search(search, "summer");
+		row(search, 0).performClick();
+		player = (Music_player_3) AppRun.follow(search);
 		shadowOf(search).clickMenuItem(R.id.exit);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(search.isFinishing());
@@ -110,6 +136,19 @@ public class ScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
 		assertEquals(0, list(playList).getAdapter().getCount());
 		assertEquals(0, AppData.dbHelper.getAllPlaylistSongs().size());
+	}
+
+	@Test
+	public void playListLoadsOffline() throws Exception {
+		Activity home = AppRun.launch();
+		AppData.dbHelper.addPlaylistSong(HomeTest.track("101", "Summer Rain", "null"));
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		PlayList offline = Robolectric.buildActivity(PlayList.class).setup().get();
+		AppRun.idleUntil(() -> list(offline).getAdapter() != null);
+		assertEquals(1, list(offline).getAdapter().getCount());
+		offline.findViewById(R.id.button1).performClick();
+		assertTrue(offline.isFinishing());
 	}
 
 	@Test

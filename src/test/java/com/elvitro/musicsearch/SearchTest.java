@@ -63,6 +63,13 @@ public class SearchTest {
 		ListView list = (ListView) screen.findViewById(R.id.listView2);
 		final ImageView artwork = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.image);
 		AppRun.idleUntil(() -> artwork.getDrawable() instanceof BitmapDrawable);
+
+		// the next search fills a new list: the one bound meanwhile keeps its rows; "&" is sent
+		// as part of the query, not as a new parameter
+		ListAdapter bound = list.getAdapter();
+		AppRun.search(screen, "night & roll");
+		assertEquals(3, bound.getCount());
+		assertEquals(Arrays.asList("Rock & Roll Night 42 7"), rows());
 	}
 
 	@Test

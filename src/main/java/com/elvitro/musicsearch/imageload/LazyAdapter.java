@@ -157,9 +157,8 @@ public class LazyAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 myTextDialog(position);
-                // Returning false leaves the event unconsumed, so the click listener can still
-                // fire on release.
-                return false;
+                // Consumed, so releasing the press does not also fire the click listener.
+                return true;
             }
         });
 
