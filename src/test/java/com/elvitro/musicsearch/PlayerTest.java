@@ -20,10 +20,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,8 +171,31 @@ public class PlayerTest {
 	public void cancelledDownloadReleasesTheWakeLockAndCanBeRetried() throws Exception {
 		Music_player_3 player = openPlayer(0);
 
-		player.findViewById(R.id.button7).performClick();
-		player.mProgressDialog.cancel();
+		// A server that sends half the file and then waits: the cancel lands mid-download, as a
+		// user's does, however fast the real download would be.
+		CountDownLatch cancelled = new CountDownLatch(1);
+		String downloadUrl = AppData.downloadUrl;
+		try (ServerSocket stalling = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket client = stalling.accept()) {
+					client.getOutputStream().write(
+							"HTTP/1.1 200 OK\r\nContent-Length: 8192\r\n\r\n".getBytes());
+					client.getOutputStream().write(new byte[4096]);
+					client.getOutputStream().flush();
+					cancelled.await();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}).start();
+			AppData.downloadUrl = "http://127.0.0.1:" + stalling.getLocalPort() + "/";
+			player.findViewById(R.id.button7).performClick();
+			AppRun.idleUntil(() -> player.mProgressDialog.getProgress() == 50);
+			player.mProgressDialog.cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			cancelled.countDown();
+			AppData.downloadUrl = downloadUrl;
+		}
 		AsyncTask<?, ?, ?> download = player.downloadTask;
 		AppRun.idleUntil(() -> download.getStatus() == AsyncTask.Status.FINISHED);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
