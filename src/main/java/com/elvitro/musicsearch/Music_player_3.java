@@ -322,10 +322,10 @@ public class Music_player_3 extends Activity {
 						else{
 							if(trackInfo.getSd_card()!=null && trackInfo.getSd_card().startsWith("/"))
 							{
-							Toast.makeText(Music_player_3.this, "This Track is already downloaded.", 0).show();
+							Toast.makeText(Music_player_3.this, "This Track is already downloaded.", Toast.LENGTH_SHORT).show();
 							}
 							else{
-								Toast.makeText(Music_player_3.this, "This Track is not available for free download.", 0).show();
+								Toast.makeText(Music_player_3.this, "This Track is not available for free download.", Toast.LENGTH_SHORT).show();
 							}
 						}
 						
@@ -333,7 +333,7 @@ public class Music_player_3 extends Activity {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(Music_player_3.this, "No internet connection", 0)
+					Toast.makeText(Music_player_3.this, "No internet connection", Toast.LENGTH_SHORT)
 					        .show();
 				}
 				
@@ -409,7 +409,7 @@ public class Music_player_3 extends Activity {
 						}
 					}
 				} else {
-					Toast.makeText(Music_player_3.this, "No internet connection", 0)
+					Toast.makeText(Music_player_3.this, "No internet connection", Toast.LENGTH_SHORT)
 					        .show();
 				}
 			}
@@ -482,7 +482,7 @@ public class Music_player_3 extends Activity {
 
 					}
 				} else {
-					Toast.makeText(Music_player_3.this, "No internet connection", 0)
+					Toast.makeText(Music_player_3.this, "No internet connection", Toast.LENGTH_SHORT)
 					        .show();
 				}
 			}
@@ -505,11 +505,11 @@ public class Music_player_3 extends Activity {
 					}
 					if(isPlayListAdded)
 					{
-						Toast.makeText(Music_player_3.this, "This track is already added to favorite", 0).show();
+						Toast.makeText(Music_player_3.this, "This track is already added to favorite", Toast.LENGTH_SHORT).show();
 						isPlayListAdded = false;
 					}
 					else{
-						Toast.makeText(Music_player_3.this, "This track is added to favorite", 0).show();
+						Toast.makeText(Music_player_3.this, "This track is added to favorite", Toast.LENGTH_SHORT).show();
 						isPlayListAdded = false;
 					}
 					
@@ -669,7 +669,7 @@ public class Music_player_3 extends Activity {
 	                    e.printStackTrace();
 	                }
 	            } else {
-	                Toast.makeText(Music_player_3.this, "No internet connection", 0).show();
+	                Toast.makeText(Music_player_3.this, "No internet connection", Toast.LENGTH_SHORT).show();
 	            }
 
 	            img.setOnClickListener(new View.OnClickListener() {
@@ -696,7 +696,7 @@ public class Music_player_3 extends Activity {
 	                        }
 
 	                    } else {
-	                        Toast.makeText(Music_player_3.this, "No internet connection", 0).show();
+	                        Toast.makeText(Music_player_3.this, "No internet connection", Toast.LENGTH_SHORT).show();
 	                    }
 
 	                }
@@ -752,7 +752,7 @@ public class Music_player_3 extends Activity {
 											
 
 										} else {
-											Toast.makeText(Music_player_3.this, "No internet connection", 0).show();
+											Toast.makeText(Music_player_3.this, "No internet connection", Toast.LENGTH_SHORT).show();
 										}
 
 									}
