@@ -93,7 +93,6 @@ public class Music_player_3 extends Activity {
 		// Hardware volume keys adjust the music stream while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		prep = new Prefs(this);
-		new ArrayList<song>();
 		lin_customview = (LinearLayout) findViewById(R.id.lin_customview);
 		AdView adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -282,7 +281,7 @@ public class Music_player_3 extends Activity {
 		// call after this line would make this a null dereference.
 		tv_download.setText(trackInfo.getDownload_count());
 
-		if (AppData.mMediaPlayer.isPlaying() == true) {
+		if (AppData.mMediaPlayer.isPlaying()) {
 			flag = true;
 
 			if (flag) {
@@ -757,7 +756,6 @@ public class Music_player_3 extends Activity {
 								play.setBackgroundResource(R.drawable.pause_button);
 								AppData.mMediaPlayer.start();
 								AppData.dbHelper.addSong(trackInfo);
-								List = new ArrayList<song>();
 								List = AppData.dbHelper.getAllSongs();
 								ArrayList<song> List2 = new ArrayList<song>();
 								List2.addAll(List);
@@ -910,7 +908,6 @@ public class Music_player_3 extends Activity {
 
 				// download the file
 				input = connection.getInputStream();
-				sUrl[0].split("/");
 				// The target must resolve inside the base directory, so a song name containing
 				// "../" is refused. Both paths are canonicalized. The trailing separator stops
 				// "/sdcardX" from matching "/sdcard".
@@ -924,7 +921,6 @@ public class Music_player_3 extends Activity {
 					return "Invalid track name";
 				}
 				output = new FileOutputStream(target);
-				trackdownloadInfo = new song();
 				// This is the same object as trackInfo. Setting the local path in onPostExecute, once
 				// the file is written, also changes the current track, so later download clicks see a
 				// non-null getSd_card().

@@ -79,9 +79,6 @@ public class MyAdapter extends ArrayAdapter<song> {
 				// Consumed, so lifting the finger does not also open the player.
 				return true;
 			}
-			 private Window getWindow() {
-				return null;
-			}
 			 
 		 });	
 		return vi;

@@ -143,7 +143,7 @@ public void addSong(song s) {
 	Log.d("addSong", s.toString());
 	SQLiteDatabase db = this.getWritableDatabase();
 	String selectQuery = "SELECT * FROM Song where track_id=?";
-	Cursor mcursor = db.rawQuery(selectQuery, new String[] { String.valueOf(s.getTrack_id()) });
+	Cursor mcursor = db.rawQuery(selectQuery, new String[] { s.getTrack_id() });
 	if (mcursor != null ){
 		// Remove the record we want to update
 		String selectQuery1 = "DELETE FROM Song where track_id=?";

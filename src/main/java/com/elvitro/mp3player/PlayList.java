@@ -155,9 +155,6 @@ public class PlayList extends Activity{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				
-				lv.getPositionForView(arg1);
-				
 				return false;
 			}
 		});

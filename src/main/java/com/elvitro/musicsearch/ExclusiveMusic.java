@@ -541,9 +541,6 @@ public enum ExclusiveMusic {
      */
     public static boolean findMusicExist(String title) {
 
-        // This stays false. It is returned only when no entry matched.
-        boolean exist = false;
-
         // values() hands back a new array on each call, so this loop allocates per lookup.
         for (ExclusiveMusic position : ExclusiveMusic.values()) {
 
@@ -556,7 +553,7 @@ public enum ExclusiveMusic {
             }
         }
         // Reached only when no track name was found in the title.
-        return exist;
+        return false;
     }
 
     /**
@@ -567,8 +564,6 @@ public enum ExclusiveMusic {
      */
     public static boolean isExclusive(String title)
     {
-        // This stays false. It is returned only when no entry matched.
-        boolean exist = false;
 
         // Turn URL-encoded spaces back into plain spaces before matching
         title = title.replaceAll("%20", " ").trim();
@@ -590,7 +585,7 @@ public enum ExclusiveMusic {
         }
 
         // Reached only when no trimmed track name appears in the cleaned title.
-        return exist;
+        return false;
 
     }
 }

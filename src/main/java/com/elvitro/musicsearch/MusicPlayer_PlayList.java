@@ -169,7 +169,6 @@ public class MusicPlayer_PlayList extends Activity {
 		// throws.
 		position = getIntent().getIntExtra("position", 0);
 		name = getIntent().getStringExtra("name");
-		trackInfo = new song();
 		trackInfo = AppData.ListSong.get(position);
 		song.setText(trackInfo.getSong_name());
 		tv_like.setText(trackInfo.getLike_count());
@@ -224,7 +223,7 @@ public class MusicPlayer_PlayList extends Activity {
 
 		if (AppData.mMediaPlayer.isPlaying()) {
 			flag = true;
-			if (flag == true) {
+			if (flag) {
 
 				play.setBackgroundResource(R.drawable.pause_button);
 			} else {
@@ -243,7 +242,7 @@ public class MusicPlayer_PlayList extends Activity {
 			public void onClick(View v) {
 				if (AppData.isOnline(MusicPlayer_PlayList.this)) {
 					try {
-						if (trackInfo.isIs_downloadable() == true) {
+						if (trackInfo.isIs_downloadable()) {
 							if (trackInfo.getSd_card() == null) {
 								downloadTask = new DownloadTask(
 										MusicPlayer_PlayList.this);
@@ -681,7 +680,6 @@ public class MusicPlayer_PlayList extends Activity {
 
 				// download the file
 				input = connection.getInputStream();
-				sUrl[0].split("/");
 				String filePath = "/sdcard/" + trackInfo.getSong_name()
 						+ ".mp3";
 				File baseDir = new File("/sdcard/");
@@ -694,7 +692,6 @@ public class MusicPlayer_PlayList extends Activity {
 					return "Invalid file name: " + trackInfo.getSong_name();
 				}
 				output = new FileOutputStream(outFile);
-				trackdownloadInfo = new song();
 				// trackdownloadInfo now points to the same object as trackInfo, so setting the
 				// path in onPostExecute, once the file is written, also changes the current track.
 				// The song created on the line above is thrown away.

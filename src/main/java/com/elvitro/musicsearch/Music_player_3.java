@@ -94,8 +94,6 @@ public class Music_player_3 extends Activity {
 		                                                   // hard button
 		prep = new Prefs(Music_player_3.this);
 		
-		new ArrayList<song>();
-
 		//getting view of the layout
 		lin_customview = (LinearLayout) findViewById(R.id.lin_customview);
 
@@ -493,11 +491,9 @@ public class Music_player_3 extends Activity {
 			public void onClick(View v) {
 				try {
 					isPlayListAdded = false;
-					ArrayList<song> previousPlayList=new ArrayList<song>();
-					previousPlayList=AppData.dbHelper.getAllPlaylistSongs();
+					ArrayList<song> previousPlayList=AppData.dbHelper.getAllPlaylistSongs();
 					AppData.dbHelper.addPlaylistSong(trackInfo);
-					ArrayList<song> playList=new ArrayList<song>();
-					playList=AppData.dbHelper.getAllPlaylistSongs();
+					ArrayList<song> playList=AppData.dbHelper.getAllPlaylistSongs();
 					// the track was already a favorite if it shows up among the entries that existed before adding
 					for (int i = 0; i < previousPlayList.size(); i++) {
 						if(trackInfo.getTrack_id().equalsIgnoreCase(playList.get(i).getTrack_id()))
@@ -737,7 +733,6 @@ public class Music_player_3 extends Activity {
 						        AppData.mMediaPlayer.start();
 						        
 						        AppData.dbHelper.addSong(trackInfo);
-						        List = new ArrayList<song>();
 						        List = AppData.dbHelper.getAllSongs();
 								ArrayList<song> List2=new ArrayList<song>();
 								List2.addAll(List);
@@ -907,7 +902,6 @@ public class Music_player_3 extends Activity {
 
                 input = connection.getInputStream();
 
-                sUrl[0].split("/");
 
                 // The file name comes straight from the song name, so a name with "/" in it points
                 // into a subfolder under /sdcard/ rather than being a plain file name.
@@ -926,7 +920,6 @@ public class Music_player_3 extends Activity {
 
                 output = new FileOutputStream(outFile);
 
-                trackdownloadInfo = new song();
 				// This aliases the current track rather than copying it, so setting the path in
 				// onPostExecute, once the file is written, also gives trackInfo a non-null sd_card.
 				// After that, the download button's null check skips any further download of it.

@@ -64,10 +64,6 @@ public class MyAdapter extends ArrayAdapter<song> {
 			}
 		});vi.setOnLongClickListener(new View.OnLongClickListener() {
 
-			private Window getWindow() {
-				return null;
-			}
-
 			@Override
 			public boolean onLongClick(View v) {
 				myTextDialog();

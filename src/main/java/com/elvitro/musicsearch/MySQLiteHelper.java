@@ -54,7 +54,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     private static final String[] P_COLUMNS = {KEY_ID,KEY_SONG_NAME,KEY_IMAGE_LINK,KEY_URL,KEY_SD_CARD,KEY_DOWNLOAD_COUNT,KEY_LIKE_COUNT};
     
     public MySQLiteHelper(Context context) {
-    	super(context, DATABASE_NAME, null, DATABASE_VERSION);;
+    	super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
 	/**
@@ -115,7 +115,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		  
 		  String query = "SELECT * FROM Song where track_id=?";
 
-		  Cursor mcursor = db.rawQuery(query, new String[] { String.valueOf(songinfo.getTrack_id()) });
+		  Cursor mcursor = db.rawQuery(query, new String[] { songinfo.getTrack_id() });
 
 		    if(mcursor!=null)
 		    {

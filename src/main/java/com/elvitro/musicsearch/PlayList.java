@@ -176,7 +176,6 @@ public class PlayList extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> m, View v, int position,
 					long arg3) {
-				lv.getPositionForView(v);
 				return false;
 			}
 			
