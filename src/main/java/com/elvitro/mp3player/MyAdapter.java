@@ -91,16 +91,16 @@ public class MyAdapter extends ArrayAdapter<song> {
 		// This must run before setContentView, or the platform throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.pop_up);
-		TextView product = (TextView) dialog.findViewById(R.id.textView1);
-		product.setText("Would you like to delete the song?");
-		Button yes = (Button) dialog.findViewById(R.id.button1);
-		Button no = (Button) dialog.findViewById(R.id.button2);
-		yes.setOnClickListener(new View.OnClickListener() {
+		TextView text = (TextView) dialog.findViewById(R.id.textView1);
+		text.setText("Would you like to delete the song?");
+		Button no = (Button) dialog.findViewById(R.id.button1);
+		Button yes = (Button) dialog.findViewById(R.id.button2);
+		no.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		no.setOnClickListener(new View.OnClickListener() {
+		yes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

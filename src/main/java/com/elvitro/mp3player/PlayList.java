@@ -222,15 +222,15 @@ public class PlayList extends Activity{
 					TextView text=(TextView) dialog.findViewById(R.id.textView1);
 					
 					text.setText("Would you like to delete the song?");
-					Button yes = (Button) dialog.findViewById(R.id.button1);
-					Button no = (Button) dialog.findViewById(R.id.button2);
-					yes.setOnClickListener(new OnClickListener() {
+					Button no = (Button) dialog.findViewById(R.id.button1);
+					Button yes = (Button) dialog.findViewById(R.id.button2);
+					no.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
-					no.setOnClickListener(new OnClickListener() {
+					yes.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							AppData.ListSong.clear();

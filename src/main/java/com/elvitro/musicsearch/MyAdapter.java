@@ -84,14 +84,14 @@ public class MyAdapter extends ArrayAdapter<song> {
 		
 		 TextView textView1 = (TextView) dialog.findViewById(R.id.textView1);
 		 textView1.setText("Would you like to delete the song?");
-		 Button yes = (Button) dialog.findViewById(R.id.button1);
-			yes.setOnClickListener(new View.OnClickListener() {
+		 Button no = (Button) dialog.findViewById(R.id.button1);
+			no.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
-		 Button no = (Button) dialog.findViewById(R.id.button2);
-			no.setOnClickListener(new View.OnClickListener() {
+		 Button yes = (Button) dialog.findViewById(R.id.button2);
+			yes.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
 				}

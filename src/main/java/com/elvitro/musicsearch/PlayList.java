@@ -245,17 +245,17 @@ public class PlayList extends Activity {
 		    	dialog.setContentView(R.layout.pop_up);
 		    	TextView text = (TextView)dialog.findViewById(R.id.textView1);
 		    	text.setText("Would you like to delete the song?");
-		    	Button yes = (Button) dialog.findViewById(R.id.button1);
-		    	Button no = (Button) dialog.findViewById(R.id.button2);
+		    	Button no = (Button) dialog.findViewById(R.id.button1);
+		    	Button yes = (Button) dialog.findViewById(R.id.button2);
 		    	
-		    	yes.setOnClickListener(new OnClickListener() {
+		    	no.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
-		    	no.setOnClickListener(new OnClickListener() {
+		    	yes.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
