@@ -543,12 +543,12 @@ public enum ExclusiveMusic {
     public static boolean findMusicExist(String title) {
         // values() returns a fresh array on each call, so every lookup scans all 484 entries in
         // the worst case. Scan order only affects how soon a hit is found, not the result.
-        for (ExclusiveMusic position : ExclusiveMusic.values()) {
+        for (ExclusiveMusic music : ExclusiveMusic.values()) {
             // Unlike isExclusive, neither side is trimmed here. A name stored with a trailing
             // space, such as "Oopar Khuda ", only matches when the title has a space after those
             // words. Both sides are lowercased with the default locale, so case folding stays
             // consistent between them.
-            if (title.toLowerCase().contains(position.trackName.toLowerCase())) {
+            if (title.toLowerCase().contains(music.trackName.toLowerCase())) {
                 // Stops at the first hit. Callers learn only that some entry matched, never which
                 // one.
                 return true;
@@ -569,13 +569,13 @@ public enum ExclusiveMusic {
         // na.mp3", which contains "tu jaane na". The pattern holds no regex metacharacters, so
         // replaceAll behaves here as a literal replacement. trim only removes leading and trailing
         // whitespace, so doubled inner spaces are kept and must match a name exactly.
-        final String temp = title.replaceAll("%20", " ").trim().toLowerCase();
-        for (ExclusiveMusic position : ExclusiveMusic.values()) {
+        final String normalizedTitle = title.replaceAll("%20", " ").trim().toLowerCase();
+        for (ExclusiveMusic music : ExclusiveMusic.values()) {
             // Trimming each name removes the trailing spaces in entries like "Chamiya " or "Jeene
             // Laga Hoon"-style credits, so this method accepts titles that findMusicExist can
             // reject. Inner doubled spaces survive the trim, so "Dil  Na Jaane Kyun" still needs
             // both spaces in the title.
-            if (temp.contains(position.trackName.toLowerCase().trim())) {
+            if (normalizedTitle.contains(music.trackName.toLowerCase().trim())) {
                 // First match wins. The result is the same whichever entry matches, so duplicates
                 // and overlapping names, such as "Tere Liye" inside "Tere Liye (Dance Mix)", never
                 // change the answer.

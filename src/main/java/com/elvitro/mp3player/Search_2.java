@@ -60,7 +60,7 @@ public class Search_2 extends Activity {
 	private Context context;
 	private LinearLayout lin_customview;
 	TextView sort_by;
-	TextView Last_playeed;
+	TextView Last_played;
 	TextView downloads;
 	TextView ratings;
 	HorizontalScrollView hv;
@@ -69,13 +69,13 @@ public class Search_2 extends Activity {
 	 */
 	public static ArrayList<song> ListSongSearch=new ArrayList<song>();
 	private InterstitialAd interstitialAds = null;
-	String serachStr="";
+	String searchStr="";
 	public static MyAdapter adapter; 
 	ImageLoader imageLoader;
 	ImageLoaderPlayed imageLoaderLast;
 	Prefs prep;
 	private ArrayList<song> List;
-	private void isShowingKeboard(View view){
+	private void hideKeyboard(View view){
 		InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 	}
@@ -264,10 +264,10 @@ public class Search_2 extends Activity {
 
 				if(AppData.isOnline(Search_2.this)){
 					try {
-						isShowingKeboard(search_song);
+						hideKeyboard(search_song);
 						// Spaces are encoded here, "daft punk" becomes "daft%20punk"; parseTrack
 						// encodes the rest for the URL.
-						serachStr =search_song.getText().toString().replace(" ", "%20");
+						searchStr =search_song.getText().toString().replace(" ", "%20");
 
 						new ProgressTask(Search_2.this).execute();
 					} catch (Exception e) {
@@ -291,11 +291,11 @@ public class Search_2 extends Activity {
 						// it, and the list is not re-bound.
 						Collections.sort(ListSongSearch, new Comparator<song>() {
 
-				            public int compare(song emp1, song emp2) {
+				            public int compare(song song1, song song2) {
 				                // ascending order; the list is reversed afterwards
 
-				            	if (Integer.parseInt(emp1.getDownload_count().trim()) < Integer.parseInt(emp2.getDownload_count().trim())) { return -1 ; }
-				                if (Integer.parseInt(emp1.getDownload_count().trim()) > Integer.parseInt(emp2.getDownload_count().trim())) { return 1 ; }
+				            	if (Integer.parseInt(song1.getDownload_count().trim()) < Integer.parseInt(song2.getDownload_count().trim())) { return -1 ; }
+				                if (Integer.parseInt(song1.getDownload_count().trim()) > Integer.parseInt(song2.getDownload_count().trim())) { return 1 ; }
 				                return 0 ;
 				            }
 				        });
@@ -324,11 +324,11 @@ public class Search_2 extends Activity {
 						// Same ordering as for downloads, using the favoritings count.
 						Collections.sort(ListSongSearch, new Comparator<song>() {
 
-				            public int compare(song emp1, song emp2) {
+				            public int compare(song song1, song song2) {
 				                // ascending order; the list is reversed afterwards
 
-				            	if (Integer.parseInt(emp1.getLike_count().trim()) < Integer.parseInt(emp2.getLike_count().trim())) { return -1 ; }
-				                if (Integer.parseInt(emp1.getLike_count().trim()) > Integer.parseInt(emp2.getLike_count().trim())) { return 1 ; }
+				            	if (Integer.parseInt(song1.getLike_count().trim()) < Integer.parseInt(song2.getLike_count().trim())) { return -1 ; }
+				                if (Integer.parseInt(song1.getLike_count().trim()) > Integer.parseInt(song2.getLike_count().trim())) { return 1 ; }
 				                return 0 ;
 				            }
 				        });
@@ -380,12 +380,12 @@ public class Search_2 extends Activity {
 	private void parseTrack() {
 		if(AppData.isOnline(Search_2.this)){
 			// The request is capped at 100 tracks, e.g. "rock" gives baseUrl + "rock&limit=100".
-			String searchUrl=AppData.baseUrl+Uri.encode(serachStr, "%")+"&limit=100";
+			String searchUrl=AppData.baseUrl+Uri.encode(searchStr, "%")+"&limit=100";
 			try {
 				JsonParser jParser = new JsonParser();
 				// A query matched by ExclusiveMusic.isExclusive yields an empty array with no
 				// network request, so the results come out empty.
-				JSONArray json = ExclusiveMusic.isExclusive(serachStr)?new  JSONArray() :jParser.getJSONFromUrl(searchUrl,Search_2.this);
+				JSONArray json = ExclusiveMusic.isExclusive(searchStr)?new  JSONArray() :jParser.getJSONFromUrl(searchUrl,Search_2.this);
 				
 				System.out.println("Response : "+json.length());
 				// A new list, so the one bound to the list view is not changed off the UI thread.

@@ -542,13 +542,13 @@ public enum ExclusiveMusic {
     public static boolean findMusicExist(String title) {
 
         // values() hands back a new array on each call, so this loop allocates per lookup.
-        for (ExclusiveMusic position : ExclusiveMusic.values()) {
+        for (ExclusiveMusic music : ExclusiveMusic.values()) {
 
             // The test runs one way only: the title must contain the whole track name, not the
             // other way round. A partial title such as "tu jaane" does not contain "tu jaane na",
             // so it fails unless some shorter name matches. Short names match inside unrelated
             // titles: "othello" contains "hello", so entry 329 makes it match.
-            if (title.toLowerCase().contains(position.trackName.toLowerCase())) {
+            if (title.toLowerCase().contains(music.trackName.toLowerCase())) {
                 return true;
             }
         }
@@ -573,13 +573,13 @@ public enum ExclusiveMusic {
         title = title.toLowerCase();
 
         // Early return on the first hit; duplicate or overlapping names cannot change the outcome.
-        for (ExclusiveMusic position : ExclusiveMusic.values()) {
+        for (ExclusiveMusic music : ExclusiveMusic.values()) {
 
             // Same one-way test as in findMusicExist, but the track name is trimmed first. "Party
             // On My Mind" has "party on my mind" as a substring of the lowered title, so it
             // returns true here. Because trimmed names never begin or end with whitespace,
             // trimming the title has no effect on the result. It only tidies the string.
-            if (title.contains(position.trackName.toLowerCase().trim())) {
+            if (title.contains(music.trackName.toLowerCase().trim())) {
                 return true;
             }
         }

@@ -550,8 +550,7 @@ public class Music_player_3 extends Activity {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// This local flag shadows the field and only reports whether the menu item was handled.
-		boolean flag = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.exit:
 			exitRequested = true;
@@ -559,10 +558,10 @@ public class Music_player_3 extends Activity {
 			interstitialAds.loadAd(adr);
 			break;
 		default:
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 	/**
 	 * Builds the download dialog, the recently played thumbnail strip, and the volume bar. Any

@@ -59,7 +59,7 @@ public class Search_2 extends Activity {
 	 * thumbnail's id matches its position in the player list.
 	 */
 	private ArrayList<song> List;
-	TextView Last_playeed;
+	TextView Last_played;
 	/**
 	 * Static, so results outlive an instance. onCreate clears it, so each new screen starts empty.
 	 */
@@ -74,13 +74,13 @@ public class Search_2 extends Activity {
 	Prefs prep;
 
 	private InterstitialAd interstitialAds = null;
-	String serachStr = "";
+	String searchStr = "";
 
 	/**
-	 * Hides the soft keyboard despite the name. HIDE_NOT_ALWAYS leaves it open if the user opened
+	 * Hides the soft keyboard. HIDE_NOT_ALWAYS leaves it open if the user opened
 	 * it explicitly.
 	 */
-	private void isShowingKeboard(View view) {
+	private void hideKeyboard(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
@@ -282,9 +282,9 @@ public class Search_2 extends Activity {
 			public void onClick(View v) {
 				if (AppData.isOnline(Search_2.this)) {
 					try {
-						isShowingKeboard(search_song);
+						hideKeyboard(search_song);
 						// Spaces become %20 here; parseTrack encodes the rest for the URL.
-						serachStr = search_song.getText().toString()
+						searchStr = search_song.getText().toString()
 								.replace(" ", "%20");
 
 						new ProgressTask(Search_2.this).execute();
@@ -309,14 +309,14 @@ public class Search_2 extends Activity {
 						// throws, the catch below skips it, and the adapter is not rebuilt.
 						Collections.sort(ListSongSearch, new Comparator<song>() {
 							@Override
-							public int compare(song emp1, song emp2) {
-								return (Integer.parseInt(emp1
+							public int compare(song song1, song song2) {
+								return (Integer.parseInt(song1
 										.getDownload_count().trim()) < Integer
-										.parseInt(emp2.getDownload_count()
+										.parseInt(song2.getDownload_count()
 												.trim()) ? -1
-										: (Integer.parseInt(emp1
+										: (Integer.parseInt(song1
 												.getDownload_count().trim()) > Integer
-												.parseInt(emp2
+												.parseInt(song2
 														.getDownload_count()
 														.trim()) ? 1 : 0));
 							}
@@ -349,12 +349,12 @@ public class Search_2 extends Activity {
 						// Same ordering as downloads, using favoritings_count.
 						Collections.sort(ListSongSearch, new Comparator<song>() {
 							@Override
-							public int compare(song emp1, song emp2) {
-								return (Integer.parseInt(emp1.getLike_count()
-										.trim()) < Integer.parseInt(emp2
+							public int compare(song song1, song song2) {
+								return (Integer.parseInt(song1.getLike_count()
+										.trim()) < Integer.parseInt(song2
 										.getLike_count().trim()) ? -1 : (Integer
-										.parseInt(emp1.getLike_count().trim()) > Integer
-										.parseInt(emp2.getLike_count().trim()) ? 1
+										.parseInt(song1.getLike_count().trim()) > Integer
+										.parseInt(song2.getLike_count().trim()) ? 1
 										: 0));
 							}
 						});
@@ -407,13 +407,13 @@ public class Search_2 extends Activity {
 	private void parseTrack() {
 		if (AppData.isOnline(Search_2.this)) {
 			// Asks for at most 100 tracks.
-			String searchUrl = AppData.baseUrl + Uri.encode(serachStr, "%")
+			String searchUrl = AppData.baseUrl + Uri.encode(searchStr, "%")
 					+ "&limit=100";
 			JsonParser jParser = new JsonParser();
 			try {
 				JSONArray json;
 				// Exclusive queries skip the request. The empty array then clears the results.
-				if(ExclusiveMusic.isExclusive(serachStr))
+				if(ExclusiveMusic.isExclusive(searchStr))
 				{
 					json = new JSONArray();
 				}
